@@ -1,0 +1,98 @@
+package com.velvabex.gametools.analytics;
+
+import com.velvabex.gametools.uitls.Logger;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public final class GTAnalytics {
+	/**
+	 * Keyed by name, so adding a tracker under an existing name replaces the earlier one.
+	 */
+	private final static Map trackers = new HashMap<String, EventTracker>();
+	private static DynamicPropertiesHandler dynamicPropertiesHandler;
+
+	public static void addTracker(String name, EventTracker handler) {
+        Logger.d("GTAnalytics", "添加统计分析平台：" + name, new Object[0]);
+		handler.tag = name;
+		trackers.put(name, handler);
+	}
+
+	public static void addUserProperties(JSONObject props) {
+		// Every method below fans out to all trackers in HashMap order, which is unspecified. With
+		// no trackers it does nothing, though track and trackFirst still log.
+		for (Object tracker : trackers.values()) {
+            ((EventTracker) tracker).addUserProperties(props);
+		}
+	}
+
+	public static void appendUserProperties(JSONObject props) {
+		for (Object tracker : trackers.values()) {
+            ((EventTracker) tracker).appendUserProperties(props);
+		}
+	}
+
+	public static void setDefaultProperties(JSONObject props) {
+		for (Object tracker : trackers.values()) {
+            ((EventTracker) tracker).setDefaultProperties(props);
+		}
+	}
+
+	public static void setDynamicProperties(DynamicPropertiesHandler handler) {
+		// Trackers get a delegate that reads this field on each call. A later call changes what
+		// existing trackers see, and a null handler makes them receive null. Trackers added
+		// afterwards get no delegate.
+		dynamicPropertiesHandler = handler;
+		for (Object tracker : trackers.values()) {
+			((EventTracker) tracker).setDynamicProperties(new DynamicPropertiesHandler() {
+				@Override
+				public JSONObject getDynamicSuperProperties() {
+					if (dynamicPropertiesHandler != null) {
+						return dynamicPropertiesHandler.getDynamicSuperProperties();
+					}
+					return null;
+				}
+			});
+		}
+	}
+
+	public static void setUserFirstProperties(JSONObject props) {
+		for (Object tracker : trackers.values()) {
+            ((EventTracker) tracker).setUserFirstProperties(props);
+		}
+	}
+
+	public static void setUserProperties(JSONObject props) {
+		for (Object tracker : trackers.values()) {
+            ((EventTracker) tracker).setUserProperties(props);
+		}
+	}
+
+	public static void timeEvent(String event) {
+		for (Object tracker : trackers.values()) {
+            ((EventTracker) tracker).timeEvent(event);
+		}
+	}
+
+	public static void track(String event, JSONObject props) {
+        Logger.d("GTAnalytics", "track: %s", new Object[]{event});
+		for (Object tracker : trackers.values()) {
+            ((EventTracker) tracker).track(event, props);
+		}
+	}
+
+	public static void trackFirst(String event, JSONObject props) {
+        Logger.d("GTAnalytics", "trackFirst: %s", new Object[]{event});
+		for (Object tracker : trackers.values()) {
+            ((EventTracker) tracker).trackFirst(event, props);
+		}
+	}
+
+	public static void uniqAppendUserProperties(JSONObject props) {
+		for (Object tracker : trackers.values()) {
+            ((EventTracker) tracker).uniqAppendUserProperties(props);
+		}
+	}
+}
