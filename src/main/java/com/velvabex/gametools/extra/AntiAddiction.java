@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.velvabex.gametools.GTCore;
-import com.velvabex.gametools.R_2;
+import com.velvabex.gametools.ResourceIds;
 import com.velvabex.gametools.storage.GTStorage;
 import com.velvabex.gametools.uitls.HTTPUtils;
 import com.velvabex.gametools.uitls.Logger;
@@ -75,7 +75,7 @@ public class AntiAddiction {
                         // play-time check starts only once the agreement modal is answered.
                         callback.onResult(0);
                         if (AntiAddiction.age < 18) {
-                            UIUtils.showModal("防止沉迷限制提示", GTCore.getInstance().getMainActivityManager().getMainActivity().getString(R_2.string.young_agreement), "我同意防沉迷限制进入游戏", "", result -> {
+                            UIUtils.showModal("防止沉迷限制提示", GTCore.getInstance().getMainActivityManager().getMainActivity().getString(ResourceIds.string.young_agreement), "我同意防沉迷限制进入游戏", "", result -> {
                                 enforceMinorLimit();
                             });
                         } else {
@@ -120,15 +120,15 @@ public class AntiAddiction {
      * code 0; any other result keeps it open and shows a tip.
      */
     private static void showAuthDialog(Activity activity, VoidCallback onSuccess) {
-        Dialog dialog = new Dialog(activity, R_2.style.custom_dialog);
-        dialog.setContentView(R_2.layout.dialog_anti_addiction);
+        Dialog dialog = new Dialog(activity, ResourceIds.style.custom_dialog);
+        dialog.setContentView(ResourceIds.layout.dialog_anti_addiction);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
-        TextView tip = dialog.findViewById(R_2.id.tip);
-        Button summit = dialog.findViewById(R_2.id.btn_summit);
-        EditText nameEditText = dialog.findViewById(R_2.id.name_input);
-        EditText idCardEditText = dialog.findViewById(R_2.id.idcard_input);
+        TextView tip = dialog.findViewById(ResourceIds.id.tip);
+        Button summit = dialog.findViewById(ResourceIds.id.btn_summit);
+        EditText nameEditText = dialog.findViewById(ResourceIds.id.name_input);
+        EditText idCardEditText = dialog.findViewById(ResourceIds.id.idcard_input);
         // Returning false lets the field still take focus and place the cursor after the tip is
         // hidden.
         nameEditText.setOnTouchListener((View view, MotionEvent motionEvent) -> {

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.velvabex.gametools.ResourceIds;
 import com.velvabex.gametools.storage.GTStorage;
-import com.velvabex.gametools.uitls.UIUtils;
+import com.velvabex.gametools.uitls.Utils;
 
 /**
  * Shows the agreement dialog at most until the user agrees once. Agreement is persisted, so later
@@ -80,7 +80,7 @@ public class PrivacyPolicy {
 
 				@Override
 				public void onClick(View widget) {
-					UIUtils.gotoWebPage(userAgreementUrl, activity);
+					Utils.openBrowser(activity, userAgreementUrl);
 				}
 
 			}, 53, 59, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -92,7 +92,7 @@ public class PrivacyPolicy {
 
 				@Override
 				public void onClick(View widget) {
-					UIUtils.gotoWebPage(privacyPolicyUrl, activity);
+					Utils.openBrowser(activity, privacyPolicyUrl);
 				}
 
 			}, 60, 66, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -260,7 +260,7 @@ final public class IAPManager {
                         throw new Exception("获取商品信息失败");
                     JSONArray productList = object.getJSONArray("data");
                     for (int i = 0; i < productList.length(); i++) {
-                        IAPProductInfomation infomation = Utils.gson().i(productList.get(i).toString(),
+                        IAPProductInfomation infomation = Utils.gson().fromJson(productList.get(i).toString(),
                                 IAPProductInfomation.class);
                         productInfos.put(infomation.productId, infomation);
                     }
@@ -338,7 +338,7 @@ final public class IAPManager {
     public static void showPayMethodChoose(String dataStirng) {
         Activity activity = GTCore.getInstance().getMainActivityManager().getMainActivity();
         Logger.d("IAPManager", "下单参数: %s", dataStirng);
-        IAPPayOptions options = Utils.gson().i(dataStirng, IAPPayOptions.class);
+        IAPPayOptions options = Utils.gson().fromJson(dataStirng, IAPPayOptions.class);
         IAPProductInfomation productInfomation = (IAPProductInfomation) productInfos.get(options.product);
         // While the product list has not loaded, or lacks this product, only a toast is shown.
         if (productInfomation != null)

@@ -1,6 +1,6 @@
 package com.velvabex.gametools.iap;
 
-import json.JsonValue;
+import com.google.gson.JsonElement;
 
 /**
  * Parsed from caller JSON. showPayDialog overwrites price with the queried product price.
@@ -9,7 +9,7 @@ public class IAPPayOptions {
     public String product;
     public int amount;
     public long price;
-    public JsonValue extra;
+    public JsonElement extra;
     public String description;
 
 }

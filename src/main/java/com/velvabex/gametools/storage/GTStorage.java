@@ -64,7 +64,7 @@ public final class GTStorage {
     }
 
     public static boolean containsKey(String key) {
-        return appStore.b(key);
+        return appStore.containsKey(key);
     }
 
     /**
@@ -73,11 +73,11 @@ public final class GTStorage {
      */
     public static void init(Application application) {
         if (appStore == null) {
-            MMKV.i(application);
+            MMKV.initialize(application);
             String packageName = application.getPackageName();
-            appStore = MMKV.l(packageName, 1,
+            appStore = MMKV.mmkvWithID(packageName, 1,
                     Utils.md5(packageName));
-            gameStore = MMKV.l(packageName + ".gamestorage",
+            gameStore = MMKV.mmkvWithID(packageName + ".gamestorage",
                     1,
                     Utils.md5(packageName + ".gamestorage"));
         }

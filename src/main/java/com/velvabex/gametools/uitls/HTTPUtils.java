@@ -14,12 +14,12 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import y.o_2;
-import y.u_2;
-
-import z.i_2;
-import z.m_2;
-import z.n_2;
+import com.android.volley.AuthFailureError;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 /**
  * Static wrappers around one shared request queue that init creates. Listeners are optional; with
@@ -27,13 +27,13 @@ import z.n_2;
  * JSON object with an "errMsg" field.
  */
 public class HTTPUtils {
-    protected static o_2 requestQueue;
+    protected static RequestQueue requestQueue;
 
     private static String getAppId() {
         return GTStorage.getStorage(StorageKey.APPID, "");
     }
 
-    public static synchronized o_2 getRequestQueue() {
+    public static synchronized RequestQueue getRequestQueue() {
         return requestQueue;
     }
 
@@ -77,7 +77,7 @@ public class HTTPUtils {
         HTTPUtils.httpPost(url, jsonBody, null, listener);
     }
 
-    private static void notifyDownloadError(DownloadListener listener, u_2 error) {
+    private static void notifyDownloadError(DownloadListener listener, VolleyError error) {
         error.printStackTrace(System.out);
         if (listener != null) {
             JSONObject resp = new JSONObject();
@@ -97,7 +97,7 @@ public class HTTPUtils {
         }
     }
 
-    private static void notifyJsonError(HttpListener listener, u_2 error) {
+    private static void notifyJsonError(HttpListener listener, VolleyError error) {
         if (listener != null) {
             JSONObject resp = new JSONObject();
             try {
@@ -114,12 +114,12 @@ public class HTTPUtils {
      * Delivers the raw body string without parsing it as JSON.
      */
     public static void httpGet(String url, StringRequestListener listener) {
-        m_2 stringRequest = new m_2(0,
+        StringRequest stringRequest = new StringRequest(0,
                 url, (String response) -> {
             if (listener != null) {
                 listener.onSuccess(response);
             }
-        }, (u_2 error) -> {
+        }, (VolleyError error) -> {
             if (listener != null) {
                 JSONObject resp = new JSONObject();
                 try {
@@ -131,7 +131,7 @@ public class HTTPUtils {
                 listener.onFail(resp);
             }
         }) ;
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     public static void httpPost(String url, JSONObject jsonBody, Map<String, String> headerMap, HttpListener listener) {
@@ -139,14 +139,14 @@ public class HTTPUtils {
         if (requestQueue == null) {
             return;
         }
-        i_2 jsonObjectRequest = new i_2(1,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1,
                 url, jsonBody, (JSONObject response) -> {
             notifyJsonResponse(listener, response);
-        }, (u_2 error) -> {
+        }, (VolleyError error) -> {
             notifyErrorResponse(listener, error);
         }) {
             @Override
-            public Map<String, String> getHeaders() {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 // Copies the base headers so they can be extended. Content-Type is set first, so
                 // an entry in headerMap, including "Content-Type" itself, overrides it.
                 Map<String, String> headersMap = new HashMap<>(super.getHeaders());
@@ -159,7 +159,7 @@ public class HTTPUtils {
                 return headersMap;
             }
         };
-        requestQueue.a(jsonObjectRequest);
+        requestQueue.add(jsonObjectRequest);
     }
 
     private static void notifyJsonResponse(HttpListener listener, JSONObject response) {
@@ -168,7 +168,7 @@ public class HTTPUtils {
         }
     }
 
-    private static void notifyErrorResponse(HttpListener listener, u_2 error) {
+    private static void notifyErrorResponse(HttpListener listener, VolleyError error) {
         if (listener != null) {
             JSONObject errorObject = new JSONObject();
             try {
@@ -184,18 +184,18 @@ public class HTTPUtils {
      * Sends no body. Headers are merged the same way as in httpPost.
      */
     public static void httpGet(String url, Map<String, String> headerMap, HttpListener listener) {
-        i_2 jsonObjectRequest = new i_2(0,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0,
                 url, null,
                 (JSONObject response) -> {
                     notifyJsonSuccess(listener, response);
                 },
-                (u_2 error) -> {
+                (VolleyError error) -> {
                     notifyJsonError(listener, error);
                 }
         )
         {
             @Override
-            public Map<String, String> getHeaders() {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headersMap = new HashMap<>(super.getHeaders());
                 headersMap.put("Content-Type", "application/json");
                 if (headerMap != null) {
@@ -207,7 +207,7 @@ public class HTTPUtils {
             }
         };
 
-        requestQueue.a(jsonObjectRequest);
+        requestQueue.add(jsonObjectRequest);
     }
 
     /**
@@ -215,15 +215,15 @@ public class HTTPUtils {
      * default charset.
      */
     public static void downlaodFile(String url, String downDirectory, String fileName, DownloadListener listener) {
-        m_2 stringRequest = new m_2(0,
+        StringRequest stringRequest = new StringRequest(0,
                 url, (String response) -> {
             saveDownloadedFile(downDirectory, fileName, listener, response);
         },
-        (u_2 error) -> {
+        (VolleyError error) -> {
             notifyDownloadError(listener, error);
         });
 
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -245,7 +245,7 @@ public class HTTPUtils {
      * Each call replaces any existing queue.
      */
     public static synchronized void init(Application application) {
-        requestQueue = n_2.a(application);
+        requestQueue = Volley.newRequestQueue(application);
     }
 
     public interface HttpListener {

@@ -1,7 +1,5 @@
 package com.velvabex.gametools.uitls;
 
-import C.d_2;
-
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -9,6 +7,8 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.text.TextUtils;
+
+import com.google.gson.Gson;
 
 import com.velvabex.gametools.GTCore;
 import com.velvabex.gametools.extra.SDKManager;
@@ -19,9 +19,9 @@ import java.security.NoSuchAlgorithmException;
 import org.json.JSONObject;
 
 public final class Utils {
-    private final static d_2 gsonInstance = new d_2();
+    private final static Gson gsonInstance = new Gson();
 
-    public static d_2 gson() {
+    public static Gson gson() {
         return gsonInstance;
     }
 
@@ -114,6 +114,6 @@ public final class Utils {
         if (src instanceof JSONObject) {
             return src.toString();
         }
-        return gsonInstance.r(src);
+        return gsonInstance.toJson(src);
     }
 }

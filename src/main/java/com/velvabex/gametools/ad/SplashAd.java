@@ -1,0 +1,7 @@
+package com.velvabex.gametools.ad;
+
+public final class SplashAd {
+    public interface AdListener {
+        void onClosed();
+    }
+}
