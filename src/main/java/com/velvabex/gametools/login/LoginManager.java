@@ -41,7 +41,7 @@ public class LoginManager {
 
             JSONObject u = new JSONObject();
             try {
-                u.put("last_login", (new SimpleDateFormat("yyyy-MM-dd hh:mm:ss.S")).format(new Date()));
+                u.put("last_login", (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S")).format(new Date()));
                 u.put("channel", GTUser.LaunchChannel);
             } catch (JSONException e) {
                 e.printStackTrace(System.out);
@@ -51,8 +51,8 @@ public class LoginManager {
 
             JSONObject fu = new JSONObject();
             try {
-                fu.put("first_login", (new SimpleDateFormat("yyyy-MM-dd hh:mm:ss.S")).format(new Date()));
-                fu.put("register_time", (new SimpleDateFormat("yyyy-MM-dd hh:mm:ss.S")).format(new Date()));
+                fu.put("first_login", (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S")).format(new Date()));
+                fu.put("register_time", (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S")).format(new Date()));
                 fu.put("register_channel", GTUser.LaunchChannel);
             } catch (JSONException e) {
                 e.printStackTrace(System.out);

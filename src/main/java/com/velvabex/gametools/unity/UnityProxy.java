@@ -12,6 +12,7 @@ import com.velvabex.gametools.ad.RewardedVideoAd;
 import com.velvabex.gametools.analytics.DynamicPropertiesHandler;
 import com.velvabex.gametools.analytics.GTAnalytics;
 import com.velvabex.gametools.analytics.StringDynamicPropertiesHandler;
+import com.velvabex.gametools.extra.BoolCallback;
 import com.velvabex.gametools.extra.NativeCallback;
 import com.velvabex.gametools.iap.IAPManager;
 import com.velvabex.gametools.login.LoginManager;
@@ -20,6 +21,8 @@ import com.velvabex.gametools.storage.GTStorage;
 import com.velvabex.gametools.uitls.Logger;
 import com.velvabex.gametools.uitls.Utils;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.TimerTask;
 
 import org.json.JSONException;
@@ -30,6 +33,8 @@ import org.json.JSONObject;
  * go back as strings or booleans through NativeCallback.
  */
 public class UnityProxy {
+    // The pay-result listener made for each Unity callback, so that offPayResult removes that one.
+    private static final Map<NativeCallback, BoolCallback> payResultCallbacks = new HashMap<>();
 
     /**
      * Sends exactly one string result. "success" is passed through unchanged, and a null result is
@@ -90,11 +95,11 @@ public class UnityProxy {
     }
 
     public static void offPayResult(NativeCallback callback) {
-        IAPManager.stopListenOnPayResult(callback::OnBoolResult);
+        IAPManager.stopListenOnPayResult(payResultCallbacks.remove(callback));
     }
 
     public static void onPayResult(NativeCallback callback) {
-        IAPManager.listenOnPayResult(callback::OnBoolResult);
+        IAPManager.listenOnPayResult(payResultCallbacks.computeIfAbsent(callback, c -> c::OnBoolResult));
     }
 
     public static void requestPay(String payJson) {

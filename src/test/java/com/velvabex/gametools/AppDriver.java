@@ -1,0 +1,89 @@
+package com.velvabex.gametools;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.velvabex.example.StartApp;
+import com.velvabex.gametools.extra.NativeCallback;
+import com.velvabex.gametools.storage.GTStorage;
+import com.velvabex.gametools.unity.UnityProxy;
+import com.velvabex.stubs.EngineActivity;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+/** Starts the app as the example does and plays the person and the engine in tests. */
+public final class AppDriver implements NativeCallback {
+    public static final List<String> scripts = new CopyOnWriteArrayList<>();
+    public final List<Object> results = new CopyOnWriteArrayList<>();
+
+    public static EngineActivity start() throws Exception {
+        EngineActivity activity = StartApp.launch().get();
+        scripts.clear();
+        JavaScriptProxy.setJSCodeRunner(scripts::add);
+        return activity;
+    }
+
+    /** Starts the app and the game with the privacy policy already agreed. */
+    public static EngineActivity startGame() throws Exception {
+        EngineActivity activity = start();
+        GTStorage.setStorage("PRIVACY_POLICY", true);
+        AppDriver unity = new AppDriver();
+        UnityProxy.init(unity);
+        waitUntil(() -> unity.results.contains(true));
+        return activity;
+    }
+
+    public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; !condition.getAsBoolean(); i++) {
+            assertTrue("timed out", i < 1500);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+    }
+
+    public static boolean ranScript(String part) {
+        return scripts.stream().anyMatch(s -> s.contains(part));
+    }
+
+    /** The latest showing dialog that holds the view. */
+    public static Dialog dialogWith(int viewId) throws InterruptedException {
+        Dialog[] found = new Dialog[1];
+        waitUntil(() -> {
+            List<Dialog> shown = ShadowDialog.getShownDialogs();
+            for (int i = shown.size() - 1; i >= 0 && found[0] == null; i--) {
+                Dialog d = shown.get(i);
+                if (d.isShowing() && d.findViewById(viewId) != null) found[0] = d;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    public static String text(Dialog dialog, int viewId) {
+        return ((TextView) dialog.findViewById(viewId)).getText().toString();
+    }
+
+    public static void click(Dialog dialog, int viewId) {
+        dialog.findViewById(viewId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Override
+    public void OnBoolResult(boolean result) {
+        results.add(result);
+    }
+
+    @Override
+    public void OnStringResult(String result) {
+        results.add(result);
+    }
+}
