@@ -8,11 +8,14 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.velvabex.example.StartApp;
+import com.velvabex.gametools.analytics.DynamicPropertiesHandler;
+import com.velvabex.gametools.analytics.EventTracker;
 import com.velvabex.gametools.extra.NativeCallback;
 import com.velvabex.gametools.storage.GTStorage;
 import com.velvabex.gametools.unity.UnityProxy;
 import com.velvabex.stubs.EngineActivity;
 
+import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -75,6 +78,28 @@ public final class AppDriver implements NativeCallback {
     public static void click(Dialog dialog, int viewId) {
         dialog.findViewById(viewId).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Script code that the app handed back for this call, e.g. 'NativeLoginCallback'. */
+    public static JSONObject scriptArgument(String name) throws Exception {
+        String code = scripts.stream().filter(s -> s.contains(name)).reduce((a, b) -> b).orElseThrow();
+        return new JSONObject(code.substring(code.indexOf("','") + 3, code.lastIndexOf("')")));
+    }
+
+    /** An analytics platform that writes down each call it gets. */
+    public static class Tracker extends EventTracker {
+        public final List<String> calls = new CopyOnWriteArrayList<>();
+
+        public void addUserProperties(JSONObject p) { calls.add("addUserProperties " + p); }
+        public void appendUserProperties(JSONObject p) { calls.add("appendUserProperties " + p); }
+        public void setDefaultProperties(JSONObject p) { calls.add("setDefaultProperties " + p); }
+        public void setDynamicProperties(DynamicPropertiesHandler h) { calls.add("dynamic " + h.getDynamicSuperProperties()); }
+        public void setUserFirstProperties(JSONObject p) { calls.add("setUserFirstProperties " + p); }
+        public void setUserProperties(JSONObject p) { calls.add("setUserProperties " + p); }
+        public void timeEvent(String e) { calls.add("timeEvent " + e); }
+        public void track(String e, JSONObject p) { calls.add("track " + e + " " + p); }
+        public void trackFirst(String e, JSONObject p) { calls.add("trackFirst " + e + " " + p); }
+        public void uniqAppendUserProperties(JSONObject p) { calls.add("uniqAppendUserProperties " + p); }
     }
 
     @Override

@@ -172,8 +172,11 @@ public class LoginManager {
             Objects.requireNonNull(adapter);
             adapter.login((success, result) -> onAdapterResult(callback, success, result));
         } else {
-            // An unknown method fails at once with only msg set.
-            callback.onResult(false, new LoginResult(){{msg = "不支持的登陆方式";}});
+            // An unknown method fails at once with only msg set. A plain LoginResult, not an
+            // anonymous subclass, so that Gson serialises it for the script.
+            LoginResult result = new LoginResult();
+            result.msg = "不支持的登陆方式";
+            callback.onResult(false, result);
         }
     }
 
