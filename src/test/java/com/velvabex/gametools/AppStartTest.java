@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +49,10 @@ public class AppStartTest {
         click(privacy, ResourceIds.id.agree);
         waitUntil(() -> ranScript("AppProxy.afterSplashAd()"));
         assertEquals("51308627", GTConfig.GameParamsConfig.ProductKey);
+        assertTrue(ShadowLog.getLogsForTag("_[K]_QuickAdapter").stream().anyMatch(l -> l.msg.equals("初始化成功")));
         assertTrue(JavaScriptProxy.isPolicyOk());
+        JavaScriptProxy.startNativeInitialize();
+        waitUntil(JavaScriptProxy::isNativeInitialize);
     }
 
     @Test

@@ -108,6 +108,9 @@ public class LoginTest {
         assertFalse(login.getBoolean("success"));
         assertEquals("不支持的登陆方式", login.getJSONObject("result").getString("msg"));
         assertEquals(Arrays.asList("QuickSDK"), Arrays.asList(UnityProxy.queryAvailableLoginMethod()));
+        AppDriver unity = new AppDriver();
+        UnityProxy.login("Facebook", unity);
+        assertTrue(((String) unity.results.get(0)).contains("\"msg\":\"不支持的登陆方式\""));
     }
 
     @Test

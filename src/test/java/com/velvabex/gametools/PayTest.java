@@ -40,6 +40,8 @@ public class PayTest {
         assertEquals(List.of(false), listening.results);
         assertEquals(List.of(), detached.results);
         assertEquals("未支付", ShadowToast.getTextOfLatestToast());
+        JavaScriptProxy.sendPayResult(false, 2);
+        assertTrue(scripts.contains("GA.IAP.onPayResult(false,2)"));
     }
 
     @Test
