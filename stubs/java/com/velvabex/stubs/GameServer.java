@@ -73,7 +73,7 @@ public final class GameServer {
             route(server, "/default/user/register", GameServer::register);
             route(server, "/default/user/getUserAuth", GameServer::userAuth);
             route(server, "/default/user/auth", GameServer::auth);
-            route(server, "/default/product/getProductList", (appid, body) -> ok(data("products.json")));
+            route(server, "/default/product/getProductList", (appid, body) -> ok(new JSONArray(data("products.json"))));
             route(server, "/default/product/createOrder", GameServer::createOrder);
             server.start();
         }
@@ -115,7 +115,7 @@ public final class GameServer {
 
     private static JSONObject ok(Object data) throws JSONException {
         JSONObject reply = new JSONObject().put("code", 0);
-        return reply.put("data", data instanceof String ? new JSONArray((String) data) : data);
+        return reply.put("data", data);
     }
 
     private static JSONObject fail(int code, String msg) {
