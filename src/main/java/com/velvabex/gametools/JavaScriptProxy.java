@@ -118,7 +118,7 @@ public final class JavaScriptProxy {
     }
 
     public static void showModal(String title, String content, String confirm, String cancel) {
-        UIUtils.showModal(title, content, confirm, cancel, (user) -> onModalResult(user));
+        UIUtils.showModal(title, content, cancel, confirm, (user) -> onModalResult(user));
     }
 
     // A string starting with "{" is parsed as JSON and its title is shown. If parsing fails, the
@@ -148,7 +148,7 @@ public final class JavaScriptProxy {
 
     public static void showModal(String title, String content, String cancelText, String confirmText, String callback) {
         Logger.d("Proxy", "showModal " + content);
-        UIUtils.showModal(title, content, confirmText, cancelText, (user) -> {
+        UIUtils.showModal(title, content, cancelText, confirmText, (user) -> {
             invokeModalCallback(callback, user);
         });
     }

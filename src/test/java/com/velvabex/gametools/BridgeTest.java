@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Vibrator;
+import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.quicksdk.User;
@@ -32,17 +33,26 @@ public class BridgeTest {
     @Test
     public void modalAnswersAsJsonBeforeTheGameIsReadyAndPositionallyAfter() throws Exception {
         start();
-        JavaScriptProxy.showModal("标题", "内容", "取消", "确定", "cb1");
+        JavaScriptProxy.showModal("删除存档", "确定删除？", "再想想", "删除", "cb1");
         Dialog modal = dialogWith(ResourceIds.id.title);
-        assertEquals("标题", text(modal, ResourceIds.id.title));
+        assertEquals("删除存档", text(modal, ResourceIds.id.title));
+        assertEquals("再想想", text(modal, ResourceIds.id.disagree));
+        assertEquals("删除", text(modal, ResourceIds.id.agree));
         click(modal, ResourceIds.id.agree);
         assertTrue(scripts.contains("gt.native.invokeCallback('cb1',true,'{\"confirm\":true,\"cancel\":false}')"));
 
         GTStorage.setStorage(StorageKey.PRIVACY_POLICY, true);
         JavaScriptProxy.gameIsReady();
-        JavaScriptProxy.showModal("标题", "内容", "取消", "确定", "cb2");
-        click(dialogWith(ResourceIds.id.title), ResourceIds.id.disagree);
+        JavaScriptProxy.showModal("购买", "花费 60 钻石？", "取消", "购买", "cb2");
+        modal = dialogWith(ResourceIds.id.title);
+        assertEquals("取消", text(modal, ResourceIds.id.disagree));
+        click(modal, ResourceIds.id.disagree);
         assertTrue(scripts.contains("AppProxy.PROXY.callCallback(\"cb2\",false,true)"));
+
+        JavaScriptProxy.showModal("公告", "今晚维护", "知道了", "");
+        modal = dialogWith(ResourceIds.id.title);
+        assertEquals("知道了", text(modal, ResourceIds.id.agree));
+        assertEquals(View.GONE, modal.findViewById(ResourceIds.id.disagree).getVisibility());
     }
 
     @Test

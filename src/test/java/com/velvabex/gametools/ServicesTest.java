@@ -110,7 +110,9 @@ public class ServicesTest {
     }
 
     @Test
-    public void helpers() {
+    public void helpers() throws Exception {
+        start();
+        assertEquals("Velvabex Game", Utils.getApplicationName());
         assertEquals("900150983CD24FB0D6963F7D28E17F72", Utils.md5("abc"));
         assertEquals("", Utils.md5(""));
         ShadowLog.clear();
