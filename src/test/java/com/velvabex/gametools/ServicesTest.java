@@ -42,13 +42,19 @@ public class ServicesTest {
 
         Tracker tracker = new Tracker();
         GTAnalytics.addTracker("recorder", tracker);
+        List<String> shown = new ArrayList<>();
         AdAdapter ads = new AdAdapter() {
             public void init() {}
             public void showRewardVideoAd(RewardedVideoAd.AdListener listener) {
                 listener.onResult(true, true, 120);
             }
+            public void showInterstitialAd() { shown.add("interstitial"); }
+            public void showFullscreenVideoAd() { shown.add("fullscreen"); }
         };
         AdManager.registAdapter(ads);
+        JavaScriptProxy.showInterstitialAd();
+        JavaScriptProxy.showFullScreenVideoAd();
+        assertEquals(List.of("interstitial", "fullscreen"), shown);
         List<String> awards = new ArrayList<>();
         AdManager.watchAdAward((platform, name, placement, type, state, price) -> awards.add(platform + " " + price));
         AppDriver unity = new AppDriver();
