@@ -85,8 +85,9 @@ public final class JavaScriptProxy {
         } catch (JSONException e) {
             e.printStackTrace(System.out);
         }
-        // The JSON payload is embedded between single quotes as the second argument.
-        runJSCode(String.format(Locale.CHINA, "AppProxy.onCallback('NativeLoginCallback','%s')", jsonObject.toString()));
+        // The JSON payload is embedded between single quotes as the second argument, with its
+        // backslashes and single quotes escaped so that the script reads the JSON as it is.
+        runJSCode(String.format(Locale.CHINA, "AppProxy.onCallback('NativeLoginCallback','%s')", jsonObject.toString().replace("\\", "\\\\").replace("'", "\\'")));
     }
 
     private static void onPlayerIdChecked() {
@@ -355,8 +356,8 @@ public final class JavaScriptProxy {
                         safeArea.put("right", displayCutout.getSafeInsetRight());
                         safeArea.put("top", displayCutout.getSafeInsetTop());
                         safeArea.put("bottom", displayCutout.getSafeInsetBottom());
-                        safeArea.put("width", displayCutout.getSafeInsetRight() - displayCutout.getSafeInsetLeft());
-                        safeArea.put("height", displayCutout.getSafeInsetBottom() - displayCutout.getSafeInsetTop());
+                        safeArea.put("width", screenWidth - displayCutout.getSafeInsetLeft() - displayCutout.getSafeInsetRight());
+                        safeArea.put("height", screenHeight - displayCutout.getSafeInsetTop() - displayCutout.getSafeInsetBottom());
                     }
                 }
             }

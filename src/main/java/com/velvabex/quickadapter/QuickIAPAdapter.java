@@ -57,8 +57,8 @@ public class QuickIAPAdapter extends IAPAdapter {
 
     private static void payOrder(String jsonObj,Activity activity){
         try {
-            // A missing or mistyped key throws JSONException. It is only printed, no payment
-            // starts, and onPayResult is never called for this request.
+            // A missing or mistyped key throws JSONException. No payment starts, and the request
+            // is reported as failed with the exception's message.
             JSONObject orderData = new JSONObject(jsonObj);
             OrderInfo orderinfo = new OrderInfo();
             orderinfo.setCpOrderID(orderData.getString("cpOrderID"));
@@ -74,6 +74,7 @@ public class QuickIAPAdapter extends IAPAdapter {
             Payment.getInstance().pay(activity, orderinfo,QuickAdapter.ShareRoleInfo);
         } catch (JSONException e) {
             e.printStackTrace(System.out);
+            IAPManager.onPayResult(325,false,e.getMessage());
         }
     }
 }

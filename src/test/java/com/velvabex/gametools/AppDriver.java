@@ -22,6 +22,8 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** Starts the app as the example does and plays the person and the engine in tests. */
 public final class AppDriver implements NativeCallback {
@@ -80,10 +82,15 @@ public final class AppDriver implements NativeCallback {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Script code that the app handed back for this call, e.g. 'NativeLoginCallback'. */
+    /**
+     * The JSON that the app handed back for this call, e.g. 'NativeLoginCallback', read as the
+     * script reads its last single-quoted argument.
+     */
     public static JSONObject scriptArgument(String name) throws Exception {
         String code = scripts.stream().filter(s -> s.contains(name)).reduce((a, b) -> b).orElseThrow();
-        return new JSONObject(code.substring(code.indexOf("','") + 3, code.lastIndexOf("')")));
+        Matcher literal = Pattern.compile("','((?:[^'\\\\]|\\\\.)*)'\\)$").matcher(code);
+        assertTrue(code, literal.find());
+        return new JSONObject(literal.group(1).replaceAll("\\\\(.)", "$1"));
     }
 
     /** An analytics platform that writes down each call it gets. */

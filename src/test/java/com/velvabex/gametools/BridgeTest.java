@@ -6,8 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Insets;
+import android.os.Looper;
 import android.os.Vibrator;
+import android.view.DisplayCutout;
 import android.view.View;
+import android.view.WindowInsets;
 
 import com.google.gson.JsonObject;
 import com.quicksdk.User;
@@ -23,7 +27,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Locale;
 
@@ -57,6 +63,9 @@ public class BridgeTest {
 
     @Test
     public void toastAndLoading() throws Exception {
+        // No main activity yet: nothing is shown, and the caller goes on.
+        JavaScriptProxy.showToast("early");
+        JavaScriptProxy.showModal("公告", "今晚维护", "知道了", "");
         start();
         JavaScriptProxy.showToast("plain");
         waitUntil(() -> "plain".equals(ShadowToast.getTextOfLatestToast()));
@@ -67,6 +76,17 @@ public class BridgeTest {
         assertEquals("加载中", text(loading, ResourceIds.id.title));
         JavaScriptProxy.hideLoading();
         waitUntil(() -> !loading.isShowing());
+
+        // The engine's thread hides the loading before the UI thread has built it.
+        Thread engine = new Thread(() -> {
+            JavaScriptProxy.showLoading("加载中");
+            JavaScriptProxy.hideLoading();
+        });
+        engine.start();
+        engine.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotSame(loading, ShadowDialog.getLatestDialog());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -93,6 +113,13 @@ public class BridgeTest {
         JSONObject info = new JSONObject(JavaScriptProxy.getSystemInfoSync());
         assertEquals(activity.getResources().getDisplayMetrics().widthPixels, info.getInt("screenWidth"));
         assertEquals(activity.getResources().getDisplayMetrics().heightPixels, info.getJSONObject("safeArea").getInt("height"));
+        // A display cutout of 80 px at the top and 40 px at the bottom.
+        ReflectionHelpers.setField(activity.getWindow().getDecorView().getViewRootImpl(), "mLastWindowInsets",
+                new WindowInsets.Builder().setDisplayCutout(new DisplayCutout(Insets.of(0, 80, 0, 40), null, null, null, null)).build());
+        JSONObject safeArea = new JSONObject(JavaScriptProxy.getSystemInfoSync()).getJSONObject("safeArea");
+        assertEquals(80, safeArea.getInt("top"));
+        assertEquals(info.getInt("screenWidth"), safeArea.getInt("width"));
+        assertEquals(info.getInt("screenHeight") - 120, safeArea.getInt("height"));
         assertEquals("QuickSDK", info.getString("distributionChannel"));
         JSONObject query = new JSONObject(JavaScriptProxy.getLaunchOptionsSync()).getJSONObject("query");
         assertEquals("velvabex-demo", query.getString("appId"));

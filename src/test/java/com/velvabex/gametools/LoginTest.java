@@ -3,10 +3,13 @@ package com.velvabex.gametools;
 import static com.velvabex.gametools.AppDriver.*;
 import static org.junit.Assert.*;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.widget.EditText;
 
 import com.velvabex.gametools.analytics.GTAnalytics;
+import com.velvabex.gametools.login.LoginAdapter;
+import com.velvabex.gametools.login.LoginResult;
 import com.velvabex.gametools.unity.UnityProxy;
 import com.velvabex.stubs.EngineActivity;
 import com.velvabex.stubs.GameServer;
@@ -111,6 +114,18 @@ public class LoginTest {
         AppDriver unity = new AppDriver();
         UnityProxy.login("Facebook", unity);
         assertTrue(((String) unity.results.get(0)).contains("\"msg\":\"不支持的登陆方式\""));
+
+        // A login service's message with quotes and a backslash reaches the script as it is.
+        new LoginAdapter() {
+            public void init(Activity activity) {}
+            public void login(Callback callback) {
+                LoginResult result = new LoginResult();
+                result.msg = "It's \"busy\" \\ retry";
+                callback.onResult(false, result);
+            }
+        }.regist("WeChat");
+        JavaScriptProxy.login("WeChat");
+        assertEquals("It's \"busy\" \\ retry", scriptArgument("NativeLoginCallback").getJSONObject("result").getString("msg"));
     }
 
     @Test

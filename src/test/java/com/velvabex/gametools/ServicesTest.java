@@ -32,7 +32,7 @@ public class ServicesTest {
 
     @Test
     public void rewardedVideoWithoutAndWithAnAdAdapter() throws Exception {
-        start();
+        EngineActivity activity = start();
         Locale.setDefault(Locale.US);
         assertFalse(JavaScriptProxy.isRewardVideoAdReady());
         JavaScriptProxy.showRewardVideoAd("", "cb");
@@ -55,6 +55,8 @@ public class ServicesTest {
         JavaScriptProxy.showInterstitialAd();
         JavaScriptProxy.showFullScreenVideoAd();
         assertEquals(List.of("interstitial", "fullscreen"), shown);
+        // The adapter keeps the default splash ad, which closes at once; no listener is allowed.
+        AdManager.showSplashAd(activity, null);
         List<String> awards = new ArrayList<>();
         AdManager.watchAdAward((platform, name, placement, type, state, price) -> awards.add(platform + " " + price));
         AppDriver unity = new AppDriver();

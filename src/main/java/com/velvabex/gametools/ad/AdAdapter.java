@@ -16,13 +16,15 @@ public abstract class AdAdapter {
     public void showInterstitialAd() {}
 
 	public boolean isRewardVideoAdReady() {
-		// Reports ready by default. AdManager still answers false when no adapter is registered.
-		return true;
+		// Not ready by default, as the default showRewardVideoAd never shows one. AdManager also
+		// answers false when no adapter is registered.
+		return false;
 	}
 
     public void showSplashAd(Activity activity, SplashAd.AdListener listener) {
-        // Closes immediately so the splash flow continues without showing an ad.
-        listener.onClosed();
+        // Closes immediately so the splash flow continues without showing an ad. The listener may
+        // be null, as AdManager allows.
+        if (listener != null) listener.onClosed();
     }
 
     public void reportAdShowEvent(String adPlatform, String adName, String adPlacement, String adType, String adState, float price) {

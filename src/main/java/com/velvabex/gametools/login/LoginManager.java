@@ -86,7 +86,7 @@ public class LoginManager {
      * Anything else is handed back to the caller unchanged.
      */
     private static void onAdapterResult(LoginAdapter.Callback callback, boolean success, LoginResult result) {
-        if (success && !result.openid.isEmpty()) {
+        if (success && result != null && !result.openid.isEmpty()) {
             // Set before the server call so GTUser already holds the open id while that request
             // runs.
             GTUser.OpenID = result.openid;

@@ -43,8 +43,7 @@ public class HTTPUtils {
      * errMsg.
      */
     private static void saveDownloadedFile(String directory, String filename, DownloadListener listener, String response) {
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(new File(directory, filename));
+        try (FileOutputStream fileOutputStream = new FileOutputStream(new File(directory, filename))) {
             fileOutputStream.write(response.getBytes());
             fileOutputStream.close();
 

@@ -102,28 +102,37 @@ public class UIUtils {
         showToast(title, Toast.LENGTH_SHORT);
     }
 
+    /**
+     * Nothing is shown when there is no main activity.
+     */
     public static void showToast(String title, int duration) {
         final Activity loadingActivity = GTCore.getInstance().getMainActivityManager().getMainActivity();
-        loadingActivity.runOnUiThread(() -> {
-            UIUtils.makeToast(loadingActivity, title, duration);
-        });
+        if (loadingActivity != null) {
+            loadingActivity.runOnUiThread(() -> {
+                UIUtils.makeToast(loadingActivity, title, duration);
+            });
+        }
     }
 
     /**
      * loadingDialog is cleared at once, before the posted dismiss runs. A showLoading call right
-     * afterwards therefore builds a new dialog instead of seeing the old one.
+     * afterwards therefore builds a new dialog instead of seeing the old one. With no dialog yet,
+     * the posted work dismisses the one that a showLoading posted before it builds, if any.
      */
     public static void hideLoading() {
         final Dialog dialog = loadingDialog;
-        if (dialog != null) {
-            final Activity loadingActivity = GTCore.getInstance().getMainActivityManager().getMainActivity();
-            if (loadingActivity != null) {
-                loadingActivity.runOnUiThread(() -> {
+        final Activity loadingActivity = GTCore.getInstance().getMainActivityManager().getMainActivity();
+        if (loadingActivity != null) {
+            loadingActivity.runOnUiThread(() -> {
+                if (dialog != null) {
                     dialog.dismiss();
-                });
-            }
-            loadingDialog = null;
+                } else if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                    loadingDialog = null;
+                }
+            });
         }
+        loadingDialog = null;
     }
 
     /**
@@ -140,10 +149,15 @@ public class UIUtils {
         }
     }
 
+    /**
+     * Nothing is shown when there is no main activity.
+     */
     public static void showModal(String title, String content, String disAgreeText, String agreeText, ShowModalCallback showModalCallback) {
         final Activity loadingActivity = GTCore.getInstance().getMainActivityManager().getMainActivity();
-        loadingActivity.runOnUiThread(() -> {
-            UIUtils.createModal(loadingActivity, disAgreeText, agreeText, title, content, showModalCallback);
-        });
+        if (loadingActivity != null) {
+            loadingActivity.runOnUiThread(() -> {
+                UIUtils.createModal(loadingActivity, disAgreeText, agreeText, title, content, showModalCallback);
+            });
+        }
     }
 }

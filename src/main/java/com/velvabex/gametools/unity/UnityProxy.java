@@ -44,7 +44,7 @@ public class UnityProxy {
         Logger.d("UnityProxy", "login with method: %s %s result:%s", method, success ? "success" : "fail", Utils.toJson(result));
         JSONObject json;
 
-        if (success && result.openid != null && !result.openid.isEmpty()) {
+        if (success && result != null && result.openid != null && !result.openid.isEmpty()) {
             json = new JSONObject();
 
             try {
