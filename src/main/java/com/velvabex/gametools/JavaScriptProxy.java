@@ -50,7 +50,7 @@ public final class JavaScriptProxy {
     /**
      * JS语句在hold时缓存在list里
      */
-    private static List pendingJSCodes = new ArrayList();
+    private static List<String> pendingJSCodes = new ArrayList<>();
     // Set once gameIsReady runs. It switches modal results from the JSON form to positional
     // arguments.
     private static boolean gameReady = false;
@@ -232,10 +232,10 @@ public final class JavaScriptProxy {
     public static String gameIsReady() {
         gameReady = true;
         if (pendingJSCodes != null) {
-            for (String o : (List<String>) pendingJSCodes) {
+            for (String code : pendingJSCodes) {
                 if (jsCodeRunner != null) {
-                    Logger.d("JavaScriptProxy", "run JS CODE:%s", o);
-                    jsCodeRunner.run(o);
+                    Logger.d("JavaScriptProxy", "run JS CODE:%s", code);
+                    jsCodeRunner.run(code);
                 }
             }
             pendingJSCodes.clear();

@@ -11,7 +11,7 @@ public final class GTAnalytics {
 	/**
 	 * Keyed by name, so adding a tracker under an existing name replaces the earlier one.
 	 */
-	private final static Map trackers = new HashMap<String, EventTracker>();
+	private final static Map<String, EventTracker> trackers = new HashMap<>();
 	private static DynamicPropertiesHandler dynamicPropertiesHandler;
 
 	public static void addTracker(String name, EventTracker handler) {
@@ -23,20 +23,20 @@ public final class GTAnalytics {
 	public static void addUserProperties(JSONObject props) {
 		// Every method below fans out to all trackers in HashMap order, which is unspecified. With
 		// no trackers it does nothing, though track and trackFirst still log.
-		for (Object tracker : trackers.values()) {
-            ((EventTracker) tracker).addUserProperties(props);
+		for (EventTracker tracker : trackers.values()) {
+            tracker.addUserProperties(props);
 		}
 	}
 
 	public static void appendUserProperties(JSONObject props) {
-		for (Object tracker : trackers.values()) {
-            ((EventTracker) tracker).appendUserProperties(props);
+		for (EventTracker tracker : trackers.values()) {
+            tracker.appendUserProperties(props);
 		}
 	}
 
 	public static void setDefaultProperties(JSONObject props) {
-		for (Object tracker : trackers.values()) {
-            ((EventTracker) tracker).setDefaultProperties(props);
+		for (EventTracker tracker : trackers.values()) {
+            tracker.setDefaultProperties(props);
 		}
 	}
 
@@ -45,8 +45,8 @@ public final class GTAnalytics {
 		// existing trackers see, and a null handler makes them receive null. Trackers added
 		// afterwards get no delegate.
 		dynamicPropertiesHandler = handler;
-		for (Object tracker : trackers.values()) {
-			((EventTracker) tracker).setDynamicProperties(new DynamicPropertiesHandler() {
+		for (EventTracker tracker : trackers.values()) {
+			tracker.setDynamicProperties(new DynamicPropertiesHandler() {
 				@Override
 				public JSONObject getDynamicSuperProperties() {
 					if (dynamicPropertiesHandler != null) {
@@ -59,40 +59,40 @@ public final class GTAnalytics {
 	}
 
 	public static void setUserFirstProperties(JSONObject props) {
-		for (Object tracker : trackers.values()) {
-            ((EventTracker) tracker).setUserFirstProperties(props);
+		for (EventTracker tracker : trackers.values()) {
+            tracker.setUserFirstProperties(props);
 		}
 	}
 
 	public static void setUserProperties(JSONObject props) {
-		for (Object tracker : trackers.values()) {
-            ((EventTracker) tracker).setUserProperties(props);
+		for (EventTracker tracker : trackers.values()) {
+            tracker.setUserProperties(props);
 		}
 	}
 
 	public static void timeEvent(String event) {
-		for (Object tracker : trackers.values()) {
-            ((EventTracker) tracker).timeEvent(event);
+		for (EventTracker tracker : trackers.values()) {
+            tracker.timeEvent(event);
 		}
 	}
 
 	public static void track(String event, JSONObject props) {
         Logger.d("GTAnalytics", "track: %s", new Object[]{event});
-		for (Object tracker : trackers.values()) {
-            ((EventTracker) tracker).track(event, props);
+		for (EventTracker tracker : trackers.values()) {
+            tracker.track(event, props);
 		}
 	}
 
 	public static void trackFirst(String event, JSONObject props) {
         Logger.d("GTAnalytics", "trackFirst: %s", new Object[]{event});
-		for (Object tracker : trackers.values()) {
-            ((EventTracker) tracker).trackFirst(event, props);
+		for (EventTracker tracker : trackers.values()) {
+            tracker.trackFirst(event, props);
 		}
 	}
 
 	public static void uniqAppendUserProperties(JSONObject props) {
-		for (Object tracker : trackers.values()) {
-            ((EventTracker) tracker).uniqAppendUserProperties(props);
+		for (EventTracker tracker : trackers.values()) {
+            tracker.uniqAppendUserProperties(props);
 		}
 	}
 }

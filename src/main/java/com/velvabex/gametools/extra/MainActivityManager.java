@@ -15,36 +15,36 @@ public final class MainActivityManager {
 	 * A HashSet, so registering the same listener twice has no effect and dispatch order is
 	 * unspecified.
 	 */
-	private final Set lifeListeners = new HashSet<IActivityLifeListener>();
-	final Set mainActivityNames = new HashSet<String>();
+	private final Set<IActivityLifeListener> lifeListeners = new HashSet<>();
+	final Set<String> mainActivityNames = new HashSet<>();
 
 	void dispatchCreate(Bundle savedInstanceState) {
-		for (Object listener : lifeListeners) {
-            ((IActivityLifeListener) listener).onCreate(savedInstanceState);
+		for (IActivityLifeListener listener : lifeListeners) {
+            listener.onCreate(savedInstanceState);
 		}
 	}
 
 	void dispatchPause() {
-		for (Object listener : lifeListeners) {
-            ((IActivityLifeListener) listener).onPause();
+		for (IActivityLifeListener listener : lifeListeners) {
+            listener.onPause();
 		}
 	}
 
 	void dispatchResume() {
-		for (Object listener : lifeListeners) {
-            ((IActivityLifeListener) listener).onResume();
+		for (IActivityLifeListener listener : lifeListeners) {
+            listener.onResume();
 		}
 	}
 
 	void dispatchStart() {
-		for (Object listener : lifeListeners) {
-            ((IActivityLifeListener) listener).onStart();
+		for (IActivityLifeListener listener : lifeListeners) {
+            listener.onStart();
 		}
 	}
 
 	void dispatchStop() {
-		for (Object listener : lifeListeners) {
-            ((IActivityLifeListener) listener).onStop();
+		for (IActivityLifeListener listener : lifeListeners) {
+            listener.onStop();
 		}
 	}
 

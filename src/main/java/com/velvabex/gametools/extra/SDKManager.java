@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Fans each call out to all registered adapters in registration order.
  */
 public class SDKManager {
-	private static final List adapters = new ArrayList<>();
+	private static final List<SDKAdapter> adapters = new ArrayList<>();
 
 	protected static void registerAdapter(SDKAdapter adapter) {
 		Logger.d("SDKM", "regist adapter: %s", adapter.getClass().getSimpleName());
@@ -26,7 +26,7 @@ public class SDKManager {
 	 * Stops at the first adapter that returns true, so later adapters are not asked.
 	 */
 	public static boolean exitApplication() {
-		for(SDKAdapter adapter: (List<SDKAdapter>) adapters) {
+		for(SDKAdapter adapter: adapters) {
 			if(adapter.exitApplication()) {
 				return true;
 			}
@@ -39,7 +39,7 @@ public class SDKManager {
 	 */
 	public static JSONObject getExtraInfo(){
 		JSONObject result = new JSONObject();
-		for(SDKAdapter adapter: (List<SDKAdapter>) adapters) {
+		for(SDKAdapter adapter: adapters) {
 			JSONObject extraInfo = adapter.getExtraInfo();
 			Iterator<String> keyIterator = extraInfo.keys();
 			while(keyIterator.hasNext()) {
@@ -55,7 +55,7 @@ public class SDKManager {
 	}
 	public static void initSdks(Activity activity) {
 		Logger.d("SDKM", "init sdks ...");
-		for(SDKAdapter adapter: (List<SDKAdapter>) adapters) {
+		for(SDKAdapter adapter: adapters) {
 			adapter.init(activity);
 		}
 	}
@@ -65,7 +65,7 @@ public class SDKManager {
 	 */
 	public static boolean needCheckAntiAddiction() {
 		boolean result = true;
-		for(SDKAdapter adapter: (List<SDKAdapter>) adapters) {
+		for(SDKAdapter adapter: adapters) {
 			if(!adapter.needCheckAntiAddiction()) {
 				result = false;
 			}
@@ -75,13 +75,13 @@ public class SDKManager {
 
 	public static void onUserLogin() {
 		Logger.d("SDKM", "on user login...");
-		for(SDKAdapter adapter: (List<SDKAdapter>) adapters) {
+		for(SDKAdapter adapter: adapters) {
 			adapter.onUserLogin();
 		}
 	}
 
 	public static void onUserLogout(){
-		for(SDKAdapter adapter: (List<SDKAdapter>) adapters) {
+		for(SDKAdapter adapter: adapters) {
 			adapter.onUserLogout();
 		}
 		// The script side is notified only after every adapter has handled the logout.
@@ -89,7 +89,7 @@ public class SDKManager {
 	}
 
 	public static void reportGameRoleInfo(String roleInfo) {
-		for(SDKAdapter adapter: (List<SDKAdapter>) adapters) {
+		for(SDKAdapter adapter: adapters) {
 			adapter.reportGameRoleInfo(roleInfo);
 		}
 	}

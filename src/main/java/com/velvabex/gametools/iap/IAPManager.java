@@ -38,11 +38,11 @@ final public class IAPManager {
      * Keyed by the adapter's PayMethod. Registering the same method again replaces the earlier
      * adapter.
      */
-    private static final Map adapterMap = new HashMap();
-    private static final Set payMethods = new HashSet();
+    private static final Map<Integer, IAPAdapter> adapterMap = new HashMap<>();
+    private static final Set<Integer> payMethods = new HashSet<>();
     private static boolean debugServer = false;
-    private static final Map productInfos = new HashMap<String, IAPProductInfomation>();
-    private static final Set payResultListeners = new HashSet<BoolCallback>();
+    private static final Map<String, IAPProductInfomation> productInfos = new HashMap<>();
+    private static final Set<BoolCallback> payResultListeners = new HashSet<>();
     private static JSONObject recentOrder;
 
     public static void enableDebugServer() {
@@ -181,7 +181,7 @@ final public class IAPManager {
                     recentOrder.put("productName",options.product);
                     recentOrder.put("productDesc","");
 
-                    IAPAdapter adapter = (IAPAdapter) adapterMap.get(payMethod);
+                    IAPAdapter adapter = adapterMap.get(payMethod);
                     // A missing adapter throws here and takes the same error-toast path as a
                     // server error.
                     Objects.requireNonNull(adapter);
@@ -217,12 +217,12 @@ final public class IAPManager {
         activity.runOnUiThread(new Runnable() {
             public void run() {
                 if (status) {
-                    for (BoolCallback callback: (Set<BoolCallback>)payResultListeners){
+                    for (BoolCallback callback: payResultListeners){
                         callback.onResult(true);
                     }
 
                 }else {
-                    for (BoolCallback callback: (Set<BoolCallback>)payResultListeners){
+                    for (BoolCallback callback: payResultListeners){
                         callback.onResult(false);
                     }
                 }
@@ -310,8 +310,8 @@ final public class IAPManager {
                 break;
             default:
                 if(adapterMap.size() == 1) {
-                    for(Object adapter: adapterMap.values()) {
-                        ((IAPAdapter) adapter).requestPay(data);
+                    for(IAPAdapter adapter: adapterMap.values()) {
+                        adapter.requestPay(data);
                     }
                     return;
                 }
@@ -319,7 +319,7 @@ final public class IAPManager {
                 return;
 
         }
-        ((IAPAdapter) adapterMap.get(pm)).requestPay(data);
+        adapterMap.get(pm).requestPay(data);
     }
 
     /**
@@ -339,7 +339,7 @@ final public class IAPManager {
         Activity activity = GTCore.getInstance().getMainActivityManager().getMainActivity();
         Logger.d("IAPManager", "下单参数: %s", dataStirng);
         IAPPayOptions options = Utils.gson().fromJson(dataStirng, IAPPayOptions.class);
-        IAPProductInfomation productInfomation = (IAPProductInfomation) productInfos.get(options.product);
+        IAPProductInfomation productInfomation = productInfos.get(options.product);
         // While the product list has not loaded, or lacks this product, only a toast is shown.
         if (productInfomation != null)
             activity.runOnUiThread(() -> showPayDialog(options, productInfomation, activity));

@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * opens a chooser dialog instead.
  */
 public class LoginManager {
-    private static final Map adapters = new HashMap();
+    private static final Map<String, LoginAdapter> adapters = new HashMap<>();
 
     /**
      * Runs after the server login replies. On success it fills the result from GTUser and sends
@@ -156,8 +156,7 @@ public class LoginManager {
      * initialised here.
      */
     public static void init(Activity loginActivity) {
-        for (Object _adapter: adapters.values()) {
-            LoginAdapter adapter = (LoginAdapter)_adapter;
+        for (LoginAdapter adapter: adapters.values()) {
             adapter.init(loginActivity);
         }
     }
@@ -168,7 +167,7 @@ public class LoginManager {
         if (method.equals("Default")) {
             showLoginMethods(callback);
         } else if (adapters.containsKey(method)) {
-            LoginAdapter adapter = (LoginAdapter)adapters.get(method);
+            LoginAdapter adapter = adapters.get(method);
             Objects.requireNonNull(adapter);
             adapter.login((success, result) -> onAdapterResult(callback, success, result));
         } else {
@@ -181,8 +180,7 @@ public class LoginManager {
     }
 
     public static void logout() {
-        for (Object _adapter: adapters.values()) {
-            LoginAdapter adapter = (LoginAdapter)_adapter;
+        for (LoginAdapter adapter: adapters.values()) {
             adapter.logout();
         }
     }
@@ -191,7 +189,7 @@ public class LoginManager {
      * The order follows HashMap iteration and is unspecified.
      */
     public static String[] queryAvailableMethod() {
-        return (String[])adapters.keySet().toArray(new String[]{});
+        return adapters.keySet().toArray(new String[]{});
     }
 
     public static void registAdapter(String method, LoginAdapter adapter) {
