@@ -154,7 +154,6 @@ public final class JavaScriptProxy {
         });
     }
 
-    @SuppressWarnings("all")
     public static void showToast(String toast, int duration) {
         UIUtils.showToast(toast, duration);
     }
@@ -207,8 +206,7 @@ public final class JavaScriptProxy {
                 } else if (arg instanceof Number) {
                     __args.append(arg.toString());
                 } else if (arg instanceof Boolean) {
-                    boolean s = (boolean) arg;
-                    __args.append(s ? "true" : "false");
+                    __args.append((boolean) arg ? "true" : "false");
                 } else {
                     __args.append(arg.toString());
                 }
@@ -252,7 +250,7 @@ public final class JavaScriptProxy {
     public static String getClipboardData() {
         Activity activity = GTCore.getInstance().getMainActivityManager().getMainActivity();
         ClipboardManager manager = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        android.content.ClipData clipData = manager.getPrimaryClip();
+        ClipData clipData = manager.getPrimaryClip();
         // Only the first clip item is read. No clip, or a clip with no items, yields "".
         if (clipData != null && clipData.getItemCount() > 0) {
             ClipData.Item item = clipData.getItemAt(0);

@@ -15,7 +15,7 @@ public final class GTAnalytics {
 	private static DynamicPropertiesHandler dynamicPropertiesHandler;
 
 	public static void addTracker(String name, EventTracker handler) {
-        Logger.d("GTAnalytics", "添加统计分析平台：" + name, new Object[0]);
+        Logger.d("GTAnalytics", "添加统计分析平台：" + name);
 		handler.tag = name;
 		trackers.put(name, handler);
 	}
@@ -77,14 +77,14 @@ public final class GTAnalytics {
 	}
 
 	public static void track(String event, JSONObject props) {
-        Logger.d("GTAnalytics", "track: %s", new Object[]{event});
+        Logger.d("GTAnalytics", "track: %s", event);
 		for (EventTracker tracker : trackers.values()) {
             tracker.track(event, props);
 		}
 	}
 
 	public static void trackFirst(String event, JSONObject props) {
-        Logger.d("GTAnalytics", "trackFirst: %s", new Object[]{event});
+        Logger.d("GTAnalytics", "trackFirst: %s", event);
 		for (EventTracker tracker : trackers.values()) {
             tracker.trackFirst(event, props);
 		}

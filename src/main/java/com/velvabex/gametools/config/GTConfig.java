@@ -46,7 +46,7 @@ public final class GTConfig {
                 try {
                     int code = res.getInt("code");
                     if (code == 0) {
-                        Logger.d("Config", "游戏基础配置:" + res.toString(), new Object[0]);
+                        Logger.d("Config", "游戏基础配置:" + res.toString());
                         // Gson matches JSON keys to these field names exactly. Keys the reply
                         // leaves out keep their defaults of "" and 0.
                         GameParamsConfig = Utils.gson().fromJson(res.getJSONObject("data").toString(), GameParamsClass.class);
@@ -57,7 +57,7 @@ public final class GTConfig {
                     }
                 } catch (Exception e) {
                     e.printStackTrace(System.out);
-                    Logger.d("Config", "获取游戏基础配置失败:" + res.toString(), new Object[0]);
+                    Logger.d("Config", "获取游戏基础配置失败:" + res.toString());
                     UIUtils.showModal("提示", "应用配置解析失败，请重试", "", "重试", (result) -> {
                         fetchGameConfig(callback);
                     });
@@ -66,7 +66,7 @@ public final class GTConfig {
 
             @Override
             public void onFail(JSONObject res) {
-                Logger.d("Config", "获取游戏基础配置请求失败", new Object[0]);
+                Logger.d("Config", "获取游戏基础配置请求失败");
                 UIUtils.showModal("提示", "应用配置请求失败，请重试", "", "重试", (result) -> {
                     fetchGameConfig(callback);
                 });

@@ -18,11 +18,11 @@ public final class ActivityMainListener implements Application.ActivityLifecycle
 		String name = activity.getClass().getName();
 		// Applied to every created activity, not only the main ones.
 		activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		Logger.d("AML", "Activity %s created.", new Object[]{name});
+		Logger.d("AML", "Activity %s created.", name);
 		MainActivityManager amgr = GTCore.getInstance().getMainActivityManager();
 		// Names are compared as fully qualified class names.
 		if (amgr.mainActivityNames.contains(name)) {
-            Logger.d("AML", "游戏主要Activity:" + name, new Object[0]);
+            Logger.d("AML", "游戏主要Activity:" + name);
 			amgr.mainActivity = activity;
 			amgr.dispatchCreate(savedInstanceState);
 		}
@@ -35,7 +35,7 @@ public final class ActivityMainListener implements Application.ActivityLifecycle
 	@Override
 	public void onActivityPaused(Activity activity) {
 		String name = activity.getClass().getName();
-		Logger.d("AML", "Activity %s paused.", new Object[]{name});
+		Logger.d("AML", "Activity %s paused.", name);
 		MainActivityManager amgr = GTCore.getInstance().getMainActivityManager();
 		if (amgr.mainActivityNames.contains(name)) {
 			amgr.dispatchPause();
@@ -45,7 +45,7 @@ public final class ActivityMainListener implements Application.ActivityLifecycle
 	@Override
 	public void onActivityResumed(Activity activity) {
 		String name = activity.getClass().getName();
-		Logger.d("AML", "Activity %s resumed.", new Object[]{name});
+		Logger.d("AML", "Activity %s resumed.", name);
 		MainActivityManager amgr = GTCore.getInstance().getMainActivityManager();
 		if (amgr.mainActivityNames.contains(name)) {
 			// Set on both create and resume, so with several listed names the most recently
@@ -62,7 +62,7 @@ public final class ActivityMainListener implements Application.ActivityLifecycle
 	@Override
 	public void onActivityStarted(Activity activity) {
 		String name = activity.getClass().getName();
-		Logger.d("AML", "Activity %s started.", new Object[]{name});
+		Logger.d("AML", "Activity %s started.", name);
 		MainActivityManager amgr = GTCore.getInstance().getMainActivityManager();
 		if (amgr.mainActivityNames.contains(name)) {
 			amgr.dispatchStart();
@@ -72,7 +72,7 @@ public final class ActivityMainListener implements Application.ActivityLifecycle
 	@Override
 	public void onActivityStopped(Activity activity) {
 		String name = activity.getClass().getName();
-		Logger.d("AML", "Activity %s stoped.", new Object[]{name});
+		Logger.d("AML", "Activity %s stoped.", name);
 		MainActivityManager amgr = GTCore.getInstance().getMainActivityManager();
 		if (amgr.mainActivityNames.contains(name)) {
 			amgr.dispatchStop();

@@ -57,7 +57,7 @@ public class AntiAddiction {
         HTTPUtils.httpPostWithAppid("https://gameserver.example/default/user/auth", params, new HTTPUtils.HttpListener() {
             @Override
             public void onSuccess(JSONObject res) {
-                Logger.d("PlayerCheck", res.toString(), new Object[0]);
+                Logger.d("PlayerCheck", res.toString());
                 try {
                     int code = res.getInt("code");
                     if (code == 0) {
@@ -244,7 +244,7 @@ public class AntiAddiction {
         HTTPUtils.httpPostWithAppid("https://gameserver.example/default/user/getUserAuth", params, new HTTPUtils.HttpListener() {
             @Override
             public void onSuccess(JSONObject res) {
-                Logger.d("AntiAddiction", res.toString(), new Object[0]);
+                Logger.d("AntiAddiction", res.toString());
                 try {
                     int code = res.getInt("code");
                     if (code == 0) {

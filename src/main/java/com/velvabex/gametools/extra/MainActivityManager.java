@@ -52,7 +52,7 @@ public final class MainActivityManager {
 		// "|" is escaped because split takes a regex. For example, "a.Main|b.Game" gives two
 		// names.
 		mainActivityNames.addAll(Arrays.asList(names.split("\\|")));
-        Logger.d("MainActivityManager", "MainActivity name is " + names, new Object[0]);
+        Logger.d("MainActivityManager", "MainActivity name is " + names);
 	}
 
 	public Activity getMainActivity() {

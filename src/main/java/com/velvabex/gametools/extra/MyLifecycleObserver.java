@@ -33,12 +33,12 @@ public class MyLifecycleObserver implements DefaultLifecycleObserver {
 
   @Override
   public void onPause(LifecycleOwner owner) {
-    Logger.i("MLO","应用退到后台",new Object[]{});
+    Logger.i("MLO","应用退到后台");
   }
 
   @Override
   public void onResume(LifecycleOwner owner) {
-    Logger.i("MLO","应用回到前台",new Object[]{});
+    Logger.i("MLO","应用回到前台");
   }
 
 }
