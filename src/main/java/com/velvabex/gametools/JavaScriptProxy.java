@@ -33,7 +33,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
-import java.util.TimerTask;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -300,10 +299,10 @@ public final class JavaScriptProxy {
     }
 
     // Schedules gameIsReady 100 ms later on the main thread and returns at once, so the caller
-    // gets "Android" before the ready work runs. The TimerTask serves only as a Runnable here.
+    // gets "Android" before the ready work runs.
     public static String getPlatform() {
         Logger.d("JavaScriptProxy", "game is launch");
-        new Handler(Looper.getMainLooper()).postDelayed(new TimerTask() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 gameIsReady();
@@ -467,7 +466,7 @@ public final class JavaScriptProxy {
     // default.
     public static void showCADPATip() {
         Activity activity = GTCore.getInstance().getGameActivity();
-        activity.runOnUiThread(new TimerTask() {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 final Dialog dialog = new Dialog(activity, ResourceIds.style.custom_dialog);

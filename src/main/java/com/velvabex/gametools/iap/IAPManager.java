@@ -23,7 +23,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
-import java.util.TimerTask;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -245,7 +244,7 @@ final public class IAPManager {
             @Override
             public void onFail(JSONObject object) {
                 Logger.d("IAPManager", "获取商品信息失败:%s", object.toString());
-                new Handler(Looper.getMainLooper()).postDelayed(new TimerTask() {
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         queryProductInfo();
@@ -268,7 +267,7 @@ final public class IAPManager {
                 } catch (Exception e) {
                     e.printStackTrace(System.out);
                     Logger.d("IAPManager", "获取商品信息失败:%s");
-                    new Handler(Looper.getMainLooper()).postDelayed(new TimerTask() {
+                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             queryProductInfo();

@@ -23,7 +23,6 @@ import com.velvabex.gametools.uitls.Utils;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.TimerTask;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -150,9 +149,8 @@ public class UnityProxy {
 
     public static void showCADPATip() {
         Activity activity = GTCore.getInstance().getGameActivity();
-        // The TimerTask is only used as a Runnable handed to runOnUiThread and is never scheduled.
         // The dialog must be built on the UI thread.
-        activity.runOnUiThread(new TimerTask() {
+        activity.runOnUiThread(new Runnable() {
             private void dismissDialog(final Dialog dialog, View v) {
                 dialog.dismiss();
             }
