@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.velvabex.gametools.GTCore;
 import com.velvabex.gametools.ResourceIds;
 import com.velvabex.gametools.storage.GTStorage;
+import com.velvabex.gametools.storage.StorageKey;
 import com.velvabex.gametools.uitls.HTTPUtils;
 import com.velvabex.gametools.uitls.Logger;
 import com.velvabex.gametools.uitls.UIUtils;
@@ -216,7 +217,7 @@ public class AntiAddiction {
      * onSuccess is not called until a check passes.
      */
     public static void checkPlayerID(VoidCallback onSuccess) {
-        String channel = GTStorage.getStorage("INTERNAL_DISTRIBUTION_CHANNEL", "");
+        String channel = GTStorage.getStorage(StorageKey.DISTRIBUTION_CHANNEL, "");
         switch (channel) {
             case "XiaoQi":
             case "ZhangWan":

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.velvabex.gametools.ResourceIds;
 import com.velvabex.gametools.storage.GTStorage;
+import com.velvabex.gametools.storage.StorageKey;
 import com.velvabex.gametools.uitls.Utils;
 
 /**
@@ -46,7 +47,7 @@ public class PrivacyPolicy {
 	 */
 	private static void onAgreeClicked(Dialog dialog,Callback callback, View view) {
 		dialog.dismiss();
-		GTStorage.setStorage("PRIVACY_POLICY", true);
+		GTStorage.setStorage(StorageKey.PRIVACY_POLICY, true);
 		callback.onResult(true);
 	}
 
@@ -59,7 +60,7 @@ public class PrivacyPolicy {
 	}
 
 	private void checkAndShowDialog(Callback callback, Activity activity) {
-		if (GTStorage.getStorage("PRIVACY_POLICY", false)) {
+		if (GTStorage.getStorage(StorageKey.PRIVACY_POLICY, false)) {
 			callback.onResult(true);
 		} else {
 			// The dialog cannot be cancelled by back or an outside tap. It closes only through the
@@ -106,8 +107,8 @@ public class PrivacyPolicy {
 			contentTextView.setText(spannableString);
 			// LinkMovementMethod is required for ClickableSpan taps to reach onClick.
 			contentTextView.setMovementMethod(LinkMovementMethod.getInstance());
-			// A highlight of 0 is fully transparent, so a tapped link shows no pressed background.
-			contentTextView.setHighlightColor(0);
+			// With a transparent highlight, a tapped link shows no pressed background.
+			contentTextView.setHighlightColor(Color.TRANSPARENT);
 			positive.setOnClickListener(v -> onAgreeClicked(dialog, callback, v));
 			negative.setOnClickListener(v -> onDisagreeClicked(dialog, callback, v));
 		}

@@ -11,6 +11,7 @@ import com.velvabex.gametools.GTCore;
 import com.velvabex.gametools.ResourceIds;
 import com.velvabex.gametools.extra.BoolCallback;
 import com.velvabex.gametools.storage.GTStorage;
+import com.velvabex.gametools.storage.StorageKey;
 import com.velvabex.gametools.uitls.HTTPUtils;
 import com.velvabex.gametools.uitls.Logger;
 import com.velvabex.gametools.uitls.UIUtils;
@@ -293,7 +294,7 @@ final public class IAPManager {
      */
     public static void requestPay(String data) {
         int pm;
-        String channel = GTStorage.getStorage("INTERNAL_DISTRIBUTION_CHANNEL", "");
+        String channel = GTStorage.getStorage(StorageKey.DISTRIBUTION_CHANNEL, "");
         switch (channel) {
             case "XiaoQi":
                 pm = 150;

@@ -75,10 +75,10 @@ public final class GTStorage {
         if (appStore == null) {
             MMKV.initialize(application);
             String packageName = application.getPackageName();
-            appStore = MMKV.mmkvWithID(packageName, 1,
+            appStore = MMKV.mmkvWithID(packageName, MMKV.SINGLE_PROCESS_MODE,
                     Utils.md5(packageName));
             gameStore = MMKV.mmkvWithID(packageName + ".gamestorage",
-                    1,
+                    MMKV.SINGLE_PROCESS_MODE,
                     Utils.md5(packageName + ".gamestorage"));
         }
     }

@@ -15,6 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -113,7 +114,7 @@ public class HTTPUtils {
      * Delivers the raw body string without parsing it as JSON.
      */
     public static void httpGet(String url, StringRequestListener listener) {
-        StringRequest stringRequest = new StringRequest(0,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 url, (String response) -> {
             if (listener != null) {
                 listener.onSuccess(response);
@@ -138,7 +139,7 @@ public class HTTPUtils {
         if (requestQueue == null) {
             return;
         }
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
                 url, jsonBody, (JSONObject response) -> {
             notifyJsonResponse(listener, response);
         }, (VolleyError error) -> {
@@ -183,7 +184,7 @@ public class HTTPUtils {
      * Sends no body. Headers are merged the same way as in httpPost.
      */
     public static void httpGet(String url, Map<String, String> headerMap, HttpListener listener) {
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
                 url, null,
                 (JSONObject response) -> {
                     notifyJsonSuccess(listener, response);
@@ -214,7 +215,7 @@ public class HTTPUtils {
      * default charset.
      */
     public static void downlaodFile(String url, String downDirectory, String fileName, DownloadListener listener) {
-        StringRequest stringRequest = new StringRequest(0,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 url, (String response) -> {
             saveDownloadedFile(downDirectory, fileName, listener, response);
         },

@@ -18,6 +18,7 @@ import com.velvabex.gametools.iap.IAPManager;
 import com.velvabex.gametools.login.LoginManager;
 import com.velvabex.gametools.login.LoginResult;
 import com.velvabex.gametools.storage.GTStorage;
+import com.velvabex.gametools.storage.StorageKey;
 import com.velvabex.gametools.uitls.Logger;
 import com.velvabex.gametools.uitls.Utils;
 
@@ -166,8 +167,8 @@ public class UnityProxy {
                 dialog.show();
 
                 TextView textView = dialog.findViewById(R.id.content);
-                // A stored "INTERNAL_CADPA_TIP" value replaces this built-in text.
-                textView.setText(GTStorage.getStorage("INTERNAL_CADPA_TIP", "1）本游戏是一款玩法简单的合成类游戏，适用于16周岁及以上用户，建议未成年人在家长监护下使用游戏产品。\n" +
+                // A value stored under StorageKey.CADPA_TIP replaces this built-in text.
+                textView.setText(GTStorage.getStorage(StorageKey.CADPA_TIP, "1）本游戏是一款玩法简单的合成类游戏，适用于16周岁及以上用户，建议未成年人在家长监护下使用游戏产品。\n" +
                         "2）本游戏基于架空的故事背景和幻想世界观，画面色彩鲜明，配乐明快，设置有两千多段主线剧情。游戏中虚构了部分角色及相关的人物，需要玩家通过合成完成顾客需要的订单获取金币，重建大火烧毁的餐厅；游戏能够锻炼手眼协调能力，益智益脑，适合大部分人日常放松游玩。\n" +
                         "3）根据国家相关要求，游戏中有实名认证系统，未通过实名认证的用户不可进入游戏；认证为未成年的用户除周五、周六、周日及法定节假日每日20时至21时外其他时间均不可进入游戏。\n" +
                         "4）本游戏以餐厅美食为主题，能够辅助培养玩家的手眼协调能力，有助于培养玩家简单的日常生活技能。游戏玩法简单，画面可爱，能够给玩家积极愉悦的情绪体验，增强玩家的自信心"));

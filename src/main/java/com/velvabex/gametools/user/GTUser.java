@@ -5,6 +5,7 @@ import com.velvabex.gametools.extra.AntiAddiction;
 import com.velvabex.gametools.extra.OperationCallback;
 import com.velvabex.gametools.extra.VoidCallback;
 import com.velvabex.gametools.storage.GTStorage;
+import com.velvabex.gametools.storage.StorageKey;
 import com.velvabex.gametools.uitls.HTTPUtils;
 import com.velvabex.gametools.uitls.Logger;
 import com.velvabex.gametools.uitls.UIUtils;
@@ -98,7 +99,7 @@ public final class GTUser {
         Logger.d("GTUser", "UserId：" + UserID);
         BuglyHelper.setUserId(userId);
         // The channel comes from storage and is empty when none was saved.
-        String channel = GTStorage.getStorage("INTERNAL_DISTRIBUTION_CHANNEL", "");
+        String channel = GTStorage.getStorage(StorageKey.DISTRIBUTION_CHANNEL, "");
         BuglyHelper.setChannel(channel);
         AntiAddiction.checkPlayerID(callback);
     }
