@@ -93,7 +93,7 @@ public final class JavaScriptProxy {
     private static void onPlayerIdChecked() {
     }
 
-    private static void onModalResult(boolean user) {
+    private static void onModalResult(boolean confirmed) {
     }
 
     // Before the game is ready, the result goes through the JSON form with confirm and cancel
@@ -119,7 +119,7 @@ public final class JavaScriptProxy {
     }
 
     public static void showModal(String title, String content, String confirm, String cancel) {
-        UIUtils.showModal(title, content, cancel, confirm, (user) -> onModalResult(user));
+        UIUtils.showModal(title, content, cancel, confirm, (confirmed) -> onModalResult(confirmed));
     }
 
     // A string starting with "{" is parsed as JSON and its title is shown. If parsing fails, the
@@ -149,8 +149,8 @@ public final class JavaScriptProxy {
 
     public static void showModal(String title, String content, String cancelText, String confirmText, String callback) {
         Logger.d("Proxy", "showModal " + content);
-        UIUtils.showModal(title, content, cancelText, confirmText, (user) -> {
-            invokeModalCallback(callback, user);
+        UIUtils.showModal(title, content, cancelText, confirmText, (confirmed) -> {
+            invokeModalCallback(callback, confirmed);
         });
     }
 
@@ -195,24 +195,24 @@ public final class JavaScriptProxy {
     // becomes an object literal. For example, name "k" with args {true, 3} gives
     // AppProxy.PROXY.callCallback("k",true,3). Null args gives a call with only the name.
     public static void callJSCallback(String callback, Object[] args) {
-        StringBuilder __args = new StringBuilder();
+        StringBuilder argsText = new StringBuilder();
         if (args != null) {
             for (Object arg : args) {
-                __args.append(",");
+                argsText.append(",");
                 if (arg instanceof String) {
-                    __args.append("\"");
-                    __args.append(arg);
-                    __args.append("\"");
+                    argsText.append("\"");
+                    argsText.append(arg);
+                    argsText.append("\"");
                 } else if (arg instanceof Number) {
-                    __args.append(arg.toString());
+                    argsText.append(arg.toString());
                 } else if (arg instanceof Boolean) {
-                    __args.append((boolean) arg ? "true" : "false");
+                    argsText.append((boolean) arg ? "true" : "false");
                 } else {
-                    __args.append(arg.toString());
+                    argsText.append(arg.toString());
                 }
             }
         }
-        runJSCode("AppProxy.PROXY.callCallback(\"" + callback + "\"" + __args + ')');
+        runJSCode("AppProxy.PROXY.callCallback(\"" + callback + "\"" + argsText + ')');
     }
 
     // The JSON is passed as a single-quoted string, and the success argument is fixed to true.

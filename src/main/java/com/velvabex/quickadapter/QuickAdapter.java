@@ -135,15 +135,15 @@ public class QuickAdapter extends SDKAdapter {
                 // Creation time is in seconds since the epoch. It is stored so later sessions
                 // report the same value, and for a new player the role is sent twice: once with
                 // true, then with false below.
-                String regist_time_text = String.valueOf(System.currentTimeMillis()/1000);
-                ShareRoleInfo.setRoleCreateTime(regist_time_text);
-                GTStorage.setStorage("regist_time_text",regist_time_text);
+                String roleCreateTime = String.valueOf(System.currentTimeMillis()/1000);
+                ShareRoleInfo.setRoleCreateTime(roleCreateTime);
+                GTStorage.setStorage("regist_time_text",roleCreateTime);
                 User.getInstance().setGameRoleInfo(activity, ShareRoleInfo, true);
             }
             else{
                 // Falls back to the current time if no creation time was ever stored.
-                String regist_time_text = GTStorage.getStorage("regist_time_text",String.valueOf(System.currentTimeMillis()/1000));
-                ShareRoleInfo.setRoleCreateTime(regist_time_text);
+                String roleCreateTime = GTStorage.getStorage("regist_time_text",String.valueOf(System.currentTimeMillis()/1000));
+                ShareRoleInfo.setRoleCreateTime(roleCreateTime);
             }
 
             User.getInstance().setGameRoleInfo(activity, ShareRoleInfo, false);

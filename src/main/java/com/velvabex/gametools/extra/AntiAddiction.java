@@ -83,9 +83,9 @@ public class AntiAddiction {
                             UIUtils.showToast("认证成功！", 1500);
                             enforceMinorLimit();
                         }
-                    } else if (res.getInt("code") == 1) {
+                    } else if (code == 1) {
                         callback.onResult(-2);
-                    } else if (res.getInt("code") == 11) {
+                    } else if (code == 11) {
                         callback.onResult(-3);
                     } else {
                         callback.onResult(-1);
@@ -127,7 +127,7 @@ public class AntiAddiction {
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         TextView tip = dialog.findViewById(ResourceIds.id.tip);
-        Button summit = dialog.findViewById(ResourceIds.id.btn_summit);
+        Button submitButton = dialog.findViewById(ResourceIds.id.btn_summit);
         EditText nameEditText = dialog.findViewById(ResourceIds.id.name_input);
         EditText idCardEditText = dialog.findViewById(ResourceIds.id.idcard_input);
         // Returning false lets the field still take focus and place the cursor after the tip is
@@ -142,7 +142,7 @@ public class AntiAddiction {
         });
         nameEditText.selectAll();
         nameEditText.requestFocus();
-        summit.setOnClickListener((View view) -> {
+        submitButton.setOnClickListener((View view) -> {
             String realName = nameEditText.getText().toString();
             String idCard = idCardEditText.getText().toString();
             if (!realName.isEmpty()) {

@@ -136,9 +136,9 @@ final public class IAPManager {
      * registered for payMethod.
      */
     private static void placeOrder(IAPPayOptions options, int payMethod, PlaceOrderCallback callback) {
-        String BASE_URL = "https://game.example/default/product/createOrder";
+        String url = "https://game.example/default/product/createOrder";
         if (debugServer) {
-            BASE_URL = "https://game.example:8502/default/product/createOrder";
+            url = "https://game.example:8502/default/product/createOrder";
         }
         JSONObject data;
         try {
@@ -156,7 +156,7 @@ final public class IAPManager {
         }
         Logger.d("IAPManager", "下单参数: %s", Utils.toJson(data));
         UIUtils.showLoading("生成订单...");
-        HTTPUtils.httpPostWithAppid(BASE_URL, data, new HTTPUtils.HttpListener() {
+        HTTPUtils.httpPostWithAppid(url, data, new HTTPUtils.HttpListener() {
             @Override
             public void onFail(JSONObject object) {
                 Logger.d("IAPManager", "下单失败:%s", object.toString());
@@ -212,7 +212,7 @@ final public class IAPManager {
     /**
      * Listeners are always invoked on the main activity's UI thread.
      */
-    public static void onPayResult(int pm, boolean status, String message) {
+    public static void onPayResult(int payMethod, boolean status, String message) {
         Activity activity = GTCore.getInstance().getMainActivityManager().getMainActivity();
         activity.runOnUiThread(new Runnable() {
             public void run() {
@@ -239,9 +239,9 @@ final public class IAPManager {
      * in the map and are overwritten by productId on the next success.
      */
     public static void queryProductInfo() {
-        String BASE_URL = "https://game.example/default/product/getProductList";
+        String url = "https://game.example/default/product/getProductList";
         JSONObject data = new JSONObject();
-        HTTPUtils.httpPostWithAppid(BASE_URL, data, new HTTPUtils.HttpListener() {
+        HTTPUtils.httpPostWithAppid(url, data, new HTTPUtils.HttpListener() {
             @Override
             public void onFail(JSONObject object) {
                 Logger.d("IAPManager", "获取商品信息失败:%s", object.toString());
@@ -293,20 +293,20 @@ final public class IAPManager {
      * ahead only when exactly one adapter is registered.
      */
     public static void requestPay(String data) {
-        int pm;
+        int payMethod;
         String channel = GTStorage.getStorage(StorageKey.DISTRIBUTION_CHANNEL, "");
         switch (channel) {
             case "XiaoQi":
-                pm = 150;
+                payMethod = 150;
                 break;
             case "ByteDanceXiaoShouBing":
-                pm = 41;
+                payMethod = 41;
                 break;
             case "AiQu":
-                pm = 160;
+                payMethod = 160;
                 break;
             case "YiYuanGou":
-                pm = 170;
+                payMethod = 170;
                 break;
             default:
                 if(adapterMap.size() == 1) {
@@ -319,7 +319,7 @@ final public class IAPManager {
                 return;
 
         }
-        adapterMap.get(pm).requestPay(data);
+        adapterMap.get(payMethod).requestPay(data);
     }
 
     /**
@@ -335,10 +335,10 @@ final public class IAPManager {
     }
 
     // 展示选择支付方式ui
-    public static void showPayMethodChoose(String dataStirng) {
+    public static void showPayMethodChoose(String dataString) {
         Activity activity = GTCore.getInstance().getMainActivityManager().getMainActivity();
-        Logger.d("IAPManager", "下单参数: %s", dataStirng);
-        IAPPayOptions options = Utils.gson().fromJson(dataStirng, IAPPayOptions.class);
+        Logger.d("IAPManager", "下单参数: %s", dataString);
+        IAPPayOptions options = Utils.gson().fromJson(dataString, IAPPayOptions.class);
         IAPProductInfomation productInfomation = productInfos.get(options.product);
         // While the product list has not loaded, or lacks this product, only a toast is shown.
         if (productInfomation != null)

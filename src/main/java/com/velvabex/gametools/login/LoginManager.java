@@ -39,37 +39,37 @@ public class LoginManager {
 
             SDKManager.onUserLogin();
 
-            JSONObject u = new JSONObject();
+            JSONObject userProperties = new JSONObject();
             try {
-                u.put("last_login", (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S")).format(new Date()));
-                u.put("channel", GTUser.LaunchChannel);
+                userProperties.put("last_login", (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S")).format(new Date()));
+                userProperties.put("channel", GTUser.LaunchChannel);
             } catch (JSONException e) {
                 e.printStackTrace(System.out);
             }
 
-            GTAnalytics.setUserProperties(u);
+            GTAnalytics.setUserProperties(userProperties);
 
-            JSONObject fu = new JSONObject();
+            JSONObject firstProperties = new JSONObject();
             try {
-                fu.put("first_login", (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S")).format(new Date()));
-                fu.put("register_time", (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S")).format(new Date()));
-                fu.put("register_channel", GTUser.LaunchChannel);
+                firstProperties.put("first_login", (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S")).format(new Date()));
+                firstProperties.put("register_time", (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S")).format(new Date()));
+                firstProperties.put("register_channel", GTUser.LaunchChannel);
             } catch (JSONException e) {
                 e.printStackTrace(System.out);
             }
 
-            GTAnalytics.setUserFirstProperties(fu);
+            GTAnalytics.setUserFirstProperties(firstProperties);
             
-            JSONObject dp = new JSONObject();
+            JSONObject defaultProperties = new JSONObject();
             try {
-                dp.put("client_channel", GTUser.LaunchChannel);
+                defaultProperties.put("client_channel", GTUser.LaunchChannel);
             }
             catch (JSONException e)
             {
                 e.printStackTrace(System.out);
             }
 
-            GTAnalytics.setDefaultProperties(dp);
+            GTAnalytics.setDefaultProperties(defaultProperties);
 
             GTAnalytics.track("login", new JSONObject());
             GTAnalytics.trackFirst("register", new JSONObject());

@@ -149,14 +149,14 @@ public class HTTPUtils {
             public Map<String, String> getHeaders() throws AuthFailureError {
                 // Copies the base headers so they can be extended. Content-Type is set first, so
                 // an entry in headerMap, including "Content-Type" itself, overrides it.
-                Map<String, String> headersMap = new HashMap<>(super.getHeaders());
-                headersMap.put("Content-Type", "application/json");
+                Map<String, String> headers = new HashMap<>(super.getHeaders());
+                headers.put("Content-Type", "application/json");
                 if (headerMap != null) {
                     for (String key : headerMap.keySet()) {
-                        headersMap.put(key, headerMap.get(key));
+                        headers.put(key, headerMap.get(key));
                     }
                 }
-                return headersMap;
+                return headers;
             }
         };
         requestQueue.add(jsonObjectRequest);
@@ -196,14 +196,14 @@ public class HTTPUtils {
         {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> headersMap = new HashMap<>(super.getHeaders());
-                headersMap.put("Content-Type", "application/json");
+                Map<String, String> headers = new HashMap<>(super.getHeaders());
+                headers.put("Content-Type", "application/json");
                 if (headerMap != null) {
                     for (String key : headerMap.keySet()) {
-                        headersMap.put(key, headerMap.get(key));
+                        headers.put(key, headerMap.get(key));
                     }
                 }
-                return headersMap;
+                return headers;
             }
         };
 

@@ -27,8 +27,8 @@ public class UIUtils {
             loadingDialog.setContentView(ResourceIds.layout.dialog_loading);
             loadingDialog.setCancelable(false);
             loadingDialog.setCanceledOnTouchOutside(false);
-            TextView tl = loadingDialog.findViewById(ResourceIds.id.title);
-            tl.setText(title);
+            TextView titleView = loadingDialog.findViewById(ResourceIds.id.title);
+            titleView.setText(title);
             loadingDialog.show();
         }
     }
@@ -72,11 +72,11 @@ public class UIUtils {
             agreeView.setText(agreeText);
         }
 
-        TextView tl = dialog.findViewById(ResourceIds.id.title);
-        tl.setText(title);
+        TextView titleView = dialog.findViewById(ResourceIds.id.title);
+        titleView.setText(title);
 
-        TextView ct = dialog.findViewById(ResourceIds.id.content);
-        ct.setText(content);
+        TextView contentView = dialog.findViewById(ResourceIds.id.content);
+        contentView.setText(content);
 
 
         agreeView.setOnClickListener((v) -> {
@@ -106,10 +106,10 @@ public class UIUtils {
      * Nothing is shown when there is no main activity.
      */
     public static void showToast(String title, int duration) {
-        final Activity loadingActivity = GTCore.getInstance().getMainActivityManager().getMainActivity();
-        if (loadingActivity != null) {
-            loadingActivity.runOnUiThread(() -> {
-                UIUtils.makeToast(loadingActivity, title, duration);
+        final Activity activity = GTCore.getInstance().getMainActivityManager().getMainActivity();
+        if (activity != null) {
+            activity.runOnUiThread(() -> {
+                UIUtils.makeToast(activity, title, duration);
             });
         }
     }
@@ -121,9 +121,9 @@ public class UIUtils {
      */
     public static void hideLoading() {
         final Dialog dialog = loadingDialog;
-        final Activity loadingActivity = GTCore.getInstance().getMainActivityManager().getMainActivity();
-        if (loadingActivity != null) {
-            loadingActivity.runOnUiThread(() -> {
+        final Activity activity = GTCore.getInstance().getMainActivityManager().getMainActivity();
+        if (activity != null) {
+            activity.runOnUiThread(() -> {
                 if (dialog != null) {
                     dialog.dismiss();
                 } else if (loadingDialog != null) {
@@ -140,10 +140,10 @@ public class UIUtils {
      */
     public static void showLoading(String title) {
         if (loadingDialog == null) {
-            final Activity loadingActivity = GTCore.getInstance().getMainActivityManager().getMainActivity();
-            if (loadingActivity != null) {
-                loadingActivity.runOnUiThread(() -> {
-                    UIUtils.showLoadingDialog(loadingActivity, title);
+            final Activity activity = GTCore.getInstance().getMainActivityManager().getMainActivity();
+            if (activity != null) {
+                activity.runOnUiThread(() -> {
+                    UIUtils.showLoadingDialog(activity, title);
                 });
             }
         }
@@ -153,10 +153,10 @@ public class UIUtils {
      * Nothing is shown when there is no main activity.
      */
     public static void showModal(String title, String content, String disAgreeText, String agreeText, ShowModalCallback showModalCallback) {
-        final Activity loadingActivity = GTCore.getInstance().getMainActivityManager().getMainActivity();
-        if (loadingActivity != null) {
-            loadingActivity.runOnUiThread(() -> {
-                UIUtils.createModal(loadingActivity, disAgreeText, agreeText, title, content, showModalCallback);
+        final Activity activity = GTCore.getInstance().getMainActivityManager().getMainActivity();
+        if (activity != null) {
+            activity.runOnUiThread(() -> {
+                UIUtils.createModal(activity, disAgreeText, agreeText, title, content, showModalCallback);
             });
         }
     }

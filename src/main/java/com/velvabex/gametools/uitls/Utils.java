@@ -61,8 +61,8 @@ public final class Utils {
 
 
     public static boolean isPortrait() {
-        Context activity = GTCore.getInstance().getGameActivity();
-        int screenOrientation = activity.getResources().getConfiguration().orientation;
+        Context context = GTCore.getInstance().getGameActivity();
+        int screenOrientation = context.getResources().getConfiguration().orientation;
         return screenOrientation == Configuration.ORIENTATION_PORTRAIT;
     }
 
@@ -78,8 +78,8 @@ public final class Utils {
         }
 
         try {
-            MessageDigest md2 = MessageDigest.getInstance("MD5");
-            byte[] md5Byte = md2.digest(plainText.getBytes());
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            byte[] md5Byte = digest.digest(plainText.getBytes());
 
             StringBuilder result = new StringBuilder();
             for (byte b : md5Byte) {
@@ -103,8 +103,8 @@ public final class Utils {
 
     public static void openBrowser(Context context, String url) {
         Uri uri = Uri.parse(url);
-        Intent it = new Intent(Intent.ACTION_VIEW, uri);
-        context.startActivity(it);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        context.startActivity(intent);
     }
 
     /**
